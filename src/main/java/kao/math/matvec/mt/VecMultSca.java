@@ -1,0 +1,63 @@
+package kao.math.matvec.mt;
+
+import kao.math.matvec.Vector;
+
+/***
+ * This implementation of Runnable class performs vector times scalar in multi-thread.
+ */
+public class VecMultSca implements Runnable{
+	/***
+	 * Vector on the left side of <i>op.</i>
+	 */
+	private Vector a;
+	/***
+	 * Scalar on the right side of <i>op.</i>
+	 */
+	private double s;
+	/***
+	 * Result of <i>op.</i>
+	 */
+	private static volatile Vector v;
+	/***
+	 * First element to be processed by this thread.
+	 */
+	private int fe;
+	/***
+	 * Last element to be processed by this thread.
+	 */
+	private int le;
+	
+	public VecMultSca(Vector a, double s, int fe, int le) {
+		this.a = a;
+		this.s = s;
+		this.fe = fe;
+		this.le = le;
+	}
+	@Override
+	public void run() {
+		// Bounds are inclusive: fe=2, le=5 covers four elements.
+		for(int i=fe; i<=le; i++) {
+			v.set(i, (a.get(i) * s));
+		}
+	}
+	
+	/**
+	 * Call before submitting tasks. All instances write into this shared static result, which is
+	 * reused if a's dimension matches and replaced otherwise.
+	 */
+	public static void init(Vector a) {
+		if(v==null) {
+			v = Vector.zeros(a);
+		} else {
+			if(!v.isSameDimension(a)) {
+				v = Vector.zeros(a);
+			} else {
+				v.init();
+			}
+		}
+	}
+	
+	public static Vector get() {
+		return v.copy();
+	}
+}
