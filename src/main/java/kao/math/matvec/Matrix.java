@@ -394,7 +394,7 @@ public class Matrix {
 	}
 
 	public Matrix inverse() {
-		Matrix A = copy();
+		Matrix A = resize(getRows(),2*getRows(),true);
 		int n = A.getRows();
 		int[] idx = new int[n];
 		for (int i = 0; i < n; i++) {
@@ -405,16 +405,16 @@ public class Matrix {
 		}
 		for (int i = 0; i < n; i++) {
 			double aii = A.get(i,i);
-			double maxPiv = aii;
+			double maxPiv = Math.abs(aii);
 			for (int j = i+1; j < n; j++) {
-				if (A.get(j,i) > maxPiv) {
-					maxPiv = A.get(j,i);
+				if (Math.abs(A.get(j,i)) > maxPiv) {
+					maxPiv = Math.abs(A.get(j,i));
 					int temp = idx[i];
-					idx[i] = idx[j];
+					idx[i] = j;
 					idx[j] = temp;
 				}
 			}
-			if (maxPiv > aii) {
+			if (maxPiv > Math.abs(aii)) {
 				for (int j = 0; j < 2*n; j++) {
 					double temp = A.get(i,j);
 					A.set(i,j,A.get(idx[i],j));
@@ -438,13 +438,11 @@ public class Matrix {
 		}
 		for (int i = 0; i < n; i++) {
 			for (int j = 0; j < n; j++) {
-				if (A.get(i,n+j) != 0.0) {
-					A.set(i,j,A.get(i,n+j));
-				}
+				A.set(i,j,A.get(i,n+j));
 			}
 		}
 
-		return A;
+		return A.resize(n,n,true);
 	}
 
 	public Matrix transpose() {

@@ -26,7 +26,7 @@ public class InvMat
     }
 
     /**
-     * With A = LU, inv(A) = inv(U)·inv(L). The product is formed whatever the status, and status
+     * With P·A = LU, inv(A) = inv(U)·inv(L)·P. The product is formed whatever the status, and status
      * joins the three steps' messages in order.
      */
     public static Out luInverse(Matrix A) {
@@ -36,7 +36,7 @@ public class InvMat
         TriMat.Out olu = TriMat.luDecomp(A);
         TriMat.Out ol = TriMat.inverseLowerTri(olu.L);
         TriMat.Out ou = TriMat.inverseUpperTri(olu.U);
-        o.invA = ou.invU.mult(ol.invL);
+        o.invA = ou.invU.mult(ol.invL).mult(olu.P);
 
         o.status += olu.status;
         o.status += ol.status;

@@ -60,7 +60,7 @@ public abstract class QR
         o.eps = Functions.calcMachineEpsilon();
 
         base(A, pivot, o);
-        setR(o.R, o.eps);
+        if (o.R != null) setR(o.R, o.eps);
 
         return o;
     }

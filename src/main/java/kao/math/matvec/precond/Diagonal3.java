@@ -26,8 +26,8 @@ public class Diagonal3 {
 		Matrix M = new Matrix( A.getRows(), A.getCols(), A.isSparse() );
 		for(int i = 0; i < A.getRows(); i++) {
 			M.set(i,i, A.get(i,i) );
-			M.set(i,i-1, A.get(i,i-1) );
-			M.set(i,i+1, A.get(i,i+1) );
+			if (i > 0) M.set(i,i-1, A.get(i,i-1) );
+			if (i+1 < A.getCols()) M.set(i,i+1, A.get(i,i+1) );
 		}
 		return M;
 	}

@@ -121,7 +121,7 @@ public class BiCGStab {
 			// p.
 			Vector p1 = new kao.math.matvec.solver.Diagonal( M, p ).solve();
 			v = A.mult(p1, false);
-			alpha = rho/r.innerProd(v);
+			alpha = rho/r1.innerProd(v);
 			Vector s = r.sub( v.mult(alpha) );
 		
 			// If s is already tiny, the half step is accepted and omega is skipped, which keeps

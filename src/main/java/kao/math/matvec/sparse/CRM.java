@@ -19,7 +19,7 @@ public class CRM implements IMatrix {
 	private int rows;
 
 	public CRM() {
-		cols = 0;
+		cols = -1;
 		rows = 0;
 		m = new ArrayList<Row>();
 	}
@@ -38,7 +38,7 @@ public class CRM implements IMatrix {
 	public int getCols() {
 		// With no column count, as after the no-argument constructor, the matrix is treated as
 		// square.
-		if (cols == 0) return m.size();
+		if (cols < 0) return m.size();
 		else return cols;
 	}
 	
@@ -89,15 +89,14 @@ public class CRM implements IMatrix {
 	
     public void setRow(int i, Vector row) {
         for (int j=0; j<getCols(); j++) {
-            // Zeros are skipped, so a zero in the vector leaves any stored value at that position
-            // unchanged.
-            if (row.get(j) != 0) this.set(i, j, row.get(j));
+            // A zero is written only over a stored value, so no new zero entry is stored.
+            if (row.get(j) != 0 || get(i, j) != 0) this.set(i, j, row.get(j));
         }
     }
     
     public void setCol(int j, Vector col) {
         for (int i=0; i<getRows(); i++) {
-            if (col.get(i) != 0) this.set(i, j, col.get(i));
+            if (col.get(i) != 0 || get(i, j) != 0) this.set(i, j, col.get(i));
         }
     }
     

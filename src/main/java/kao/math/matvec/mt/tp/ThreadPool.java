@@ -78,8 +78,8 @@ public class ThreadPool {
 	 */
 	public void shutdown() {
 		for(int i=0; i<wt.length; i++) {
-			wt[i].interrupt();
 			wt[i].shutdown();
+			wt[i].interrupt();
 		}
 		wt = null;
 	}
