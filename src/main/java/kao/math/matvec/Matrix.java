@@ -409,9 +409,7 @@ public class Matrix {
 			for (int j = i+1; j < n; j++) {
 				if (Math.abs(A.get(j,i)) > maxPiv) {
 					maxPiv = Math.abs(A.get(j,i));
-					int temp = idx[i];
 					idx[i] = j;
-					idx[j] = temp;
 				}
 			}
 			if (maxPiv > Math.abs(aii)) {
