@@ -498,6 +498,10 @@ public class Matrix {
 	}
 
 	public double sum() {
+		if (isEmpty()) {
+			return 0.0;
+		}
+
 		Bounds b = new Bounds();
 		MatSum.init();
 

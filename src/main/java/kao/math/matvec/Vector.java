@@ -188,7 +188,7 @@ public class Vector
             return new Matrix(fe, 0, fe, 0, false);
         } else {
             Bounds b = new Bounds();
-            VecOuterProd.init(this, sparse);
+            VecOuterProd.init(this, x, sparse);
             VecOuterProd vop[] = new VecOuterProd[b.n];
             for (int n = 0; n < b.n; ++n) {
                 vop[n] = new VecOuterProd(this, x, b.fe[n], b.le[n]);

@@ -77,8 +77,9 @@ public abstract class SQP {
 			
 			Vector gx = g.get(x);
 			Vector hx = h.get(x);
-			// Only feasibility is tested. Otherwise the loop stops at maxSQPIter.
-			if(isConverged(gx, hx, epsilon)) break;
+			// Stops once x is feasible and the QP step is negligible. Otherwise the loop stops at
+			// maxSQPIter.
+			if(isConverged(gx, hx, epsilon) && qpo.x.l2Norm() <= epsilon) break;
 		}
 		
 		o.x = x;

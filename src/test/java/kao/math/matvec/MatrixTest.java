@@ -41,6 +41,7 @@ public class MatrixTest {
 			assertVector(new double[]{3, 7, 11}, a.mult(vec(1, 1)), 0);
 			assertVector(new double[]{9, 12}, a.mult(vec(1, 1, 1), true), 0);
 			assertEquals(21.0, a.sum(), 0);
+			assertEquals(0.0, new Matrix(1, 0, 1, 2, sp).sum(), 0);
 			assertTrue(a.add(Matrix.empty(a)).isEmpty());
 			assertMatrix(A, a, 0);
 		}

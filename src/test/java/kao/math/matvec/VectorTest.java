@@ -37,6 +37,12 @@ public class VectorTest {
             assertEquals(5, M.getRows());
             assertEquals(10.0, M.get(2, 1), 0);
             assertEquals(4.0, M.get(4, 5), 0);
+            // The columns follow the right vector's range.
+            M = vec(1, 2, 3).outerProd(Vector.data(0, new double[]{4, 5}), sparse);
+            assertEquals(2, M.getCols());
+            assertEquals(0, M.getFirstCol());
+            assertEquals(15.0, M.get(3, 1), 0);
+            assertEquals(3, vec(1, 2).outerProd(vec(1, 2, 3), sparse).getCols());
         }
     }
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import kao.math.matvec.IMatrix;
 import kao.math.matvec.Vector;
@@ -92,7 +93,7 @@ public class DenseMatrix implements IMatrix {
 			}
 			pw.close();
 		} catch (IOException ex) {
-			System.out.println(ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 

@@ -170,10 +170,10 @@ public abstract class QR
     }
 
     /**
-     * Returns 0 if every column has zero norm; ties keep the earlier column.
+     * Returns firstCol if every column has zero norm; ties keep the earlier column.
      */
     private static int getColWithLargestNorm(Matrix A, int firstCol, int lastCol) {
-        int maxCol = 0;
+        int maxCol = firstCol;
         double maxNorm = 0.0;
         for (int i = firstCol; i <= lastCol; ++i) {
             Vector col = A.getCol(i);

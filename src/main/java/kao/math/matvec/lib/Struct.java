@@ -90,7 +90,7 @@ public abstract class Struct
         return v1;
     }
 
-    //output A1 includes the column with index idx
+    //output A1 holds the first idx columns
     public static Out splitCol(Matrix A, int idx) {
         // idx counts the columns that go to A1. 0 and nc each leave one side empty, with zero rows
         // and columns. Example: fc 1, nc 5, idx 2 gives A1 columns 1-2 and A2 columns 3-5 stored
@@ -105,7 +105,7 @@ public abstract class Struct
         int lc = A.getLastCol();
         int nc = A.getCols();
 
-        if (idx > lc) {
+        if (idx > nc) {
             o.status += Error.MAT_INDEX.getError();
             return o;
         }
@@ -122,13 +122,13 @@ public abstract class Struct
             o.A1 = new Matrix(fr, nr, fc, idx, A.isSparse());
             o.A2 = new Matrix(fr, nr, fc, nc - idx, A.isSparse());
 
-            for (int i = fc; i <= idx; ++i) {
+            for (int i = fc; i < fc + idx; ++i) {
                 Vector col = A.getCol(i);
                 o.A1.setCol(i, col);
             }
-            // A2 is filled from index 1 whatever fc is.
-            int k = 1;
-            for (int i = idx + 1; i <= lc; ++i) {
+            // A2 is filled from fc.
+            int k = fc;
+            for (int i = fc + idx; i <= lc; ++i) {
                 Vector col = A.getCol(i);
                 o.A2.setCol(k, col);
                 ++k;
@@ -137,7 +137,7 @@ public abstract class Struct
         return o;
     }
 
-    //output x1 includes the element with index idx
+    //output x1 holds the first idx elements
     public static Out splitVector(Vector x, int idx) {
         // Example: base 1, length 5, idx 2 gives x1 elements 1-2, and x2 gets elements 3-5 at
         // indices 1-3 (i - idx). When idx equals the length, x2 is empty.
@@ -148,7 +148,7 @@ public abstract class Struct
         int le = x.getLastElement();
         int ne = x.getLength();
 
-        if (idx > le) {
+        if (idx > ne) {
             o.status += Error.VEC_INDEX.getError();
             return o;
         }
@@ -162,7 +162,7 @@ public abstract class Struct
             o.x2 = new Vector(fe, ne - idx);
 
             for (int i = fe; i <= le; ++i) {
-                if (i <= idx) {
+                if (i < fe + idx) {
                     o.x1.set(i, x.get(i));
                 }
                 else {

@@ -21,6 +21,7 @@ public abstract class TriMat
  private static enum Error
   {
    LU_NON_SQUARE ("Error: LU Decomp - Matrix is not square\n"),
+   LU_DIAG_U     ("Error: LU Decomp - U has 0 on diagonal\n"),
    CHOL_SQRT     ("Error: Cholesky factorisation - sqrt(-ve) number\n"),
    CHOL_DIAG_L   ("Error: Cholesky factorisation - L has 0 on diagonal\n"),
    FWD_DIAG_L    ("Error: Forward Substitution - L has 0 on diagonal\n"),
@@ -110,13 +111,28 @@ public abstract class TriMat
    // for each column j.
    for (int j=fr; j<=lr; j++)
     {
+     // Update upper part of column j of U, above the diagonal. Rows above j take no part in the
+     // row swap below, so it can come first.
+     for (int i=fr; i<j; i++)
+      {
+       // U(i,j) = A(i,j) minus the sum of L(i,k) * U(k,j) for k < i; this uses U entries of column
+       // j from rows above i, so rows must go top down.
+       double sum = LU.get(i, j);
+       for (int k=fr; k<=i-1; k++)
+        sum -= LU.get(i, k) * LU.get(k, j);
+       LU.set (i, j, sum);
+      } // i
      // big starts at 0, so a column that is zero on and below the diagonal leaves idx at 0.
      double big = 0.0;
      int idx = 0;
-     // Find the largest element on or below the diagonal.
+     // Reduce column j on and below the diagonal by the earlier columns, then find the largest
+     // element there.
      for (int i=j; i<=lr; i++)
       {
        double aij = LU.get(i, j);
+       for (int k=fr; k<=j-1; k++)
+        aij -= LU.get(i, k) * LU.get(k, j);
+       LU.set (i, j, aij);
        if (Math.abs(aij) > big)
         {
          big = Math.abs(aij);
@@ -138,25 +154,15 @@ public abstract class TriMat
          o.P.set (j, i, temp);
         } // i
       } // if
-     // Update all upper part of column j of U.
-     for (int i=fr; i<=j; i++)
-      {
-       // U(i,j) = A(i,j) minus the sum of L(i,k) * U(k,j) for k < i; this uses U entries of column
-       // j from rows above i, so rows must go top down.
-       double sum = LU.get(i, j);
-       for (int k=fr; k<=i-1; k++)
-        sum -= LU.get(i, k) * LU.get(k, j);
-       LU.set (i, j, sum);
-      } // i
-     // Update lower part of column j of L (below diagonal element).
-     for (int i=j+1; i<=lr; i++)
-      {
-       double sum = LU.get(i, j);
-       for (int k=fr; k<=j-1; k++)
-        sum -= LU.get(i, k) * LU.get(k, j);
-       // Example: remaining sum 2 over pivot U(j,j) = 4 gives L(i,j) = 0.5.
-       LU.set (i, j, sum / LU.get(j, j));
-      } // i
+     // A zero pivot means A is singular; L keeps zeros below it, so P * A = L * U still holds.
+     if (big == 0.0)
+      o.status += Error.LU_DIAG_U.getError();
+     else // Update lower part of column j of L (below diagonal element).
+      for (int i=j+1; i<=lr; i++)
+       {
+        // Example: reduced entry 2 over pivot U(j,j) = 4 gives L(i,j) = 0.5.
+        LU.set (i, j, LU.get(i, j) / LU.get(j, j));
+       } // i
     } // j  
    // Now split LU into L and U.
    o.L = getL(LU);

@@ -33,8 +33,8 @@ public class ThreadPool5
    } // add
 
   /**
-   * Blocks until every submitted task has finished. On a task failure or an interrupt, the trace
-   * is printed, later futures are not waited on, and the list is still cleared.
+   * Blocks until every submitted task has finished. On a task failure or an interrupt, it throws,
+   * later futures are not waited on, the interrupt stays set, and the list is still cleared.
    */
   public void get()
    {
@@ -45,11 +45,12 @@ public class ThreadPool5
        f.get(i).get();
      } 
     catch (InterruptedException e) 
-     { e.printStackTrace(); }
+     { Thread.currentThread().interrupt(); throw new RuntimeException(e); }
     catch (ExecutionException e) 
-     { e.printStackTrace(); }
+     { throw new RuntimeException(e.getCause()); }
     // Reset the list.
-    f.clear();
+    finally
+     { f.clear(); }
    } // get
   
   public void shutdown()

@@ -41,6 +41,7 @@ public class ThreadPoolReturn<T> {
 
 	/***
 	 * This method blocks until all submitted callables finish, collects their returns in submission order, then clears the pending list.  
+	 * If a callable threw, or the waiting thread is interrupted, it throws instead and keeps the interrupt set.
 	 * @return Collected return.
 	 */
 	public ArrayList<T> get() {
@@ -54,12 +55,14 @@ public class ThreadPoolReturn<T> {
 				a.add(f.get(i).get());
 			}
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
 		} catch (ExecutionException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getCause());
+		} finally {
+			// Clearing lets the pool take a new batch without returning old results again.
+			f.clear();
 		}
-		// Clearing lets the pool take a new batch without returning old results again.
-		f.clear();
 		return a;
 	}
 

@@ -30,6 +30,7 @@ public class ThreadPoolSingleton {
 		if(tps != null) {
 			tps.getTP().shutdown();
 		}
+		tps = null;
 	}
 	public ThreadPool getTP() {
 		return tp;

@@ -54,23 +54,25 @@ public class VecOuterProd implements Runnable{
 		}
 	}
 	
-	public static void init(Vector a, boolean sparse) {
+	public static void init(Vector a, Vector b, boolean sparse) {
 		int fe = a.getFirstElement();
 		int le = a.getLastElement();
+		int bfe = b.getFirstElement();
+		int ble = b.getLastElement();
 		if(M==null) {
-			// The matrix is square and sized from a alone, indexed fe..le both ways: fe=1, le=4
-			// gives a 4x4 matrix starting at row and column 1.
-			M = new Matrix(fe, le-fe+1, fe, le-fe+1, sparse);
+			// Rows follow a and columns follow b: a at 1..4 and b at 0..1 give a 4x2 matrix with
+			// rows from 1 and columns from 0.
+			M = new Matrix(fe, le-fe+1, bfe, ble-bfe+1, sparse);
 		} else {
 			int fr = M.getFirstRow();
 			int lr = M.getLastRow();
 			int fc = M.getFirstCol();
 			int lc = M.getLastCol();
-			// The matrix is reused only when both its row and column ranges equal a's range.
-			if(fr==fe && lr==le && fc==fe && lc==le) {
+			// The matrix is reused only when its row range equals a's and its column range b's.
+			if(fr==fe && lr==le && fc==bfe && lc==ble) {
 				M.init();
 			} else {
-				M = new Matrix(fe, le-fe+1, fe, le-fe+1, sparse);
+				M = new Matrix(fe, le-fe+1, bfe, ble-bfe+1, sparse);
 			}
 		}
 	}

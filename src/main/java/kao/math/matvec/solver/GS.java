@@ -80,7 +80,6 @@ public class GS {
 		Vector new_x =  new Vector(x.getFirstElement(),x.getLength());
 		
 		double t = 1.0;
-		double tol = 1e-10;
 			
 		int fe = x.getFirstElement();
 		int le = x.getLastElement();

@@ -108,14 +108,15 @@ public class Gauss {
 		int nr = M.getRows();
 
 		Vector x = new Vector(fr,nr);
+		b = b.copy();
 	
 		// Forward substitution			
 		for(int k = fr; k <= lr-1; k++) {
 			int lk = (int)l.get(k);
 			for(int i = k+1; i <= lr; i++) {
 				int li = (int)l.get(i);
-				// Forward substitution overwrites the caller's b in place, following the order in
-				// l.
+				// Forward substitution overwrites a copy of the caller's b in place, following the
+				// order in l.
 				double e = b.get(li)-M.get(li,k)*b.get(lk);
 				b.set(li,e);
 			}

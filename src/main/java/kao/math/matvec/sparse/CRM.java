@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 import kao.math.matvec.IMatrix;
@@ -130,7 +131,7 @@ public class CRM implements IMatrix {
 			}
 			pw.close();
 		} catch (IOException ex) {
-			System.out.println(ex);
+			throw new UncheckedIOException(ex);
 		}
 
 	}
@@ -162,7 +163,7 @@ public class CRM implements IMatrix {
 			}
 			pw.close();
 		} catch (IOException ex) {
-			System.out.println(ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 	
@@ -191,7 +192,7 @@ public class CRM implements IMatrix {
       }
       pw.close();
     } catch (IOException ex) {
-        System.out.println(ex);
+        throw new UncheckedIOException(ex);
     }
   }
 	
@@ -213,6 +214,7 @@ public class CRM implements IMatrix {
    */
   public CRM copy() {
       CRM A = new CRM();
+      A.cols = cols;
       for (int i=0; i<m.size(); i++) {
           Row r = m.get(i);
           for (int j=0; j<r.getSize(); j++) {

@@ -54,6 +54,11 @@ public class QRTest {
 			assertMatrix(new double[][]{{0, 1, 0}, {1, 0, 0}, {0, 0, 1}}, o.P, 0);
 			assertUpper(o.R);
 			assertSame(d.mult(o.P), o.Qt.mult(o.R));
+			// Only zero columns remain at column 2, so it stays in place.
+			o = QR.qr(mat(1, sp, new double[][]{{1, 0}, {0, 0}, {0, 0}}), true);
+			assertEquals("Error: A is not full rank\n", o.status);
+			assertEquals(1, o.rank);
+			assertMatrix(identity(3), o.P, 0);
 		}
 	}
 

@@ -40,11 +40,17 @@ public class StructTest {
 			o = Struct.splitCol(a, 3);
 			assertMatrix(M, o.A1, 0);
 			assertEquals(0, o.A2.getRows());
+			o = Struct.splitCol(mat(0, sp, M), 2);
+			assertMatrix(new double[][]{{1, 2}, {4, 5}}, o.A1, 0);
+			assertMatrix(new double[][]{{3}, {6}}, o.A2, 0);
 		}
 		Struct.Out o = Struct.splitVector(vec(1, 2, 3, 4, 5), 2);
 		assertVector(new double[]{1, 2}, o.x1, 0);
 		assertVector(new double[]{3, 4, 5}, o.x2, 0);
 		assertEquals(1, o.x2.getFirstElement());
+		o = Struct.splitVector(Vector.data(0, new double[]{1, 2, 3}), 2);
+		assertVector(new double[]{1, 2}, o.x1, 0);
+		assertVector(new double[]{3}, o.x2, 0);
 		o = Struct.splitVector(vec(1, 2), 0);
 		assertEquals(0, o.x1.getLength());
 		assertVector(new double[]{1, 2}, o.x2, 0);

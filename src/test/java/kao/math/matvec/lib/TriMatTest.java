@@ -45,6 +45,21 @@ public class TriMatTest {
 	}
 
 	@Test
+	public void luDecompPivotsOnTheReducedColumnAndReportsASingularMatrix() {
+		for (boolean sp : STORAGES) {
+			// Column 2's largest raw entry below the diagonal is 0 once column 1 is eliminated.
+			Matrix d = mat(1, sp, new double[][]{{2, 2, 0}, {1, 1, 1}, {0, 0.5, 1}});
+			TriMat.Out o = TriMat.luDecomp(d);
+			assertEquals("", o.status);
+			assertMatrix(array(o.P.mult(d)), o.L.mult(o.U), 1e-12);
+			Matrix s = mat(1, sp, new double[][]{{1, 2, 3}, {2, 4, 7}, {3, 6, 8}});
+			o = TriMat.luDecomp(s);
+			assertEquals("Error: LU Decomp - U has 0 on diagonal\n", o.status);
+			assertMatrix(array(o.P.mult(s)), o.L.mult(o.U), 1e-12);
+		}
+	}
+
+	@Test
 	public void choleskyAndItsStatuses() {
 		for (boolean sp : STORAGES) {
 			TriMat.Out o = TriMat.lowerCholFact(mat(1, sp, A));

@@ -3,6 +3,8 @@ package kao.math.matvec.mt;
 import static kao.math.Mats.assertVector;
 import static kao.math.Mats.vec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +60,38 @@ public class ThreadPoolTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void stopThenUseStartsANewPool() {
+		Vector v = vec(1, 2, 3);
+		v.add(v);
+		ThreadPoolSingleton.stop();
+		assertVector(new double[]{2, 4, 6}, v.add(v), 0);
+	}
+
+	@Test(timeout = 10000)
+	public void aTaskThatThrowsReachesGetAndTheWorkersGoOn() {
+		ThreadPool tp = new ThreadPool(2);
+		try {
+			tp.add(() -> {
+				throw new IndexOutOfBoundsException("task");
+			});
+			try {
+				tp.get();
+				fail();
+			} catch (IndexOutOfBoundsException e) {
+				assertEquals("task", e.getMessage());
+			}
+			AtomicInteger runs = new AtomicInteger();
+			for (int i = 0; i < 4; i++) {
+				tp.add(runs::incrementAndGet);
+			}
+			tp.get();
+			assertEquals(4, runs.get());
+		} finally {
+			tp.shutdown();
+		}
+	}
+
 	@Test
 	public void generalPoolsRunEveryTaskAndKeepResultOrder() {
 		ThreadPool5 tp5 = new ThreadPool5(2);
@@ -81,5 +115,35 @@ public class ThreadPoolTest {
 		assertEquals(new ArrayList<Integer>(Arrays.asList(0, 1, 2, 3)), tpr.get());
 		assertEquals(0, tpr.get().size());
 		tpr.shutdown();
+	}
+
+	@Test
+	public void aFailedCallableOrAnInterruptMakesGetThrow() {
+		ThreadPoolReturn<Integer> tpr = new ThreadPoolReturn<Integer>(2);
+		try {
+			tpr.add(() -> 1);
+			tpr.add(() -> {
+				throw new IllegalStateException("callable");
+			});
+			tpr.add(() -> 3);
+			try {
+				tpr.get();
+				fail();
+			} catch (RuntimeException e) {
+				assertEquals("callable", e.getCause().getMessage());
+			}
+			assertEquals(0, tpr.get().size());
+			tpr.add(() -> 1);
+			Thread.currentThread().interrupt();
+			try {
+				tpr.get();
+				fail();
+			} catch (RuntimeException e) {
+				assertTrue(e.getCause() instanceof InterruptedException);
+			}
+			assertTrue(Thread.interrupted());
+		} finally {
+			tpr.shutdown();
+		}
 	}
 }

@@ -34,6 +34,8 @@ public class SolverTest {
 			assertVector(ONES, new CG(a, b).solve(), 1e-6);
 			assertVector(ONES, new BiCG(a, b, 1e-8).solve(), 1e-6);
 			assertVector(ONES, new GS(a, b).solve(), 1e-6);
+			// A loose tolerance stops Gauss-Seidel after two sweeps from zero.
+			assertVector(new double[]{0.9375, 1.0625, 0.96875}, new GS(a, b, vec(0, 0, 0), 0.5).solve(), 1e-12);
 			assertVector(ONES, new BiCGStab(a, b, new Vector(1, 0)).solve(), 1e-6);
 			assertVector(new double[]{5, 5, 3}, b, 0);
 		}

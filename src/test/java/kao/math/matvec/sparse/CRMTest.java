@@ -46,6 +46,7 @@ public class CRMTest {
 		assertEquals(3, d.getCols());
 		assertEquals(6.0, d.get(0, 2), 0);
 		assertEquals(7.0, c.get(2, 2), 0);
+		assertEquals(5, new CRM(3, 5).copy().getCols());
 	}
 
 	@Test

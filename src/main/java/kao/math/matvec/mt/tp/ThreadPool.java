@@ -16,6 +16,10 @@ public class ThreadPool {
 	 * Waiting for all threads started and finished their work
 	 */
 	private Status s;
+	/***
+	 * First exception thrown by a task since the last get
+	 */
+	private volatile RuntimeException failure;
 	
 	public ThreadPool(int n) {
 		wt = new WorkerThread[n];
@@ -60,17 +64,28 @@ public class ThreadPool {
 		s.decrement();
 	}
 	
+	public synchronized void workerFailed(RuntimeException e) {
+		if(failure == null) {
+			failure = e;
+		}
+	}
+	
 	public void workerStarted() {
 		s.setStarted(true);
 	}
 	
 	/***
-	 * Block until all tasks finished
+	 * Block until all tasks finished, then throw the first exception a task threw
 	 */
 	public void get() {
 		// This waits for a worker to start before waiting for the pending count to reach zero.
 		s.waitForStarted();
 		s.waitForComplete();
+		RuntimeException e = failure;
+		failure = null;
+		if(e != null) {
+			throw e;
+		}
 	}
 	
 	/***

@@ -27,10 +27,16 @@ public class WorkerThread extends Thread{
 		while(running) {
 			r = tp.getRunnable(); // Blocks while the task queue is empty
 			if(r != null) {
-				// Start is reported before the task runs, and finish only after it returns.
+				// Start is reported before the task runs, and finish only after it returns or
+				// throws; a task's exception is handed to the pool and the worker goes on.
 				tp.workerStarted();
-				r.run(); // Execute the task
-				tp.workerFinished();
+				try {
+					r.run(); // Execute the task
+				} catch (RuntimeException e) {
+					tp.workerFailed(e);
+				} finally {
+					tp.workerFinished();
+				}
 			}
 		}
 	}
