@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -120,6 +121,7 @@ public class ThreadPoolTest {
 	@Test
 	public void aFailedCallableOrAnInterruptMakesGetThrow() {
 		ThreadPoolReturn<Integer> tpr = new ThreadPoolReturn<Integer>(2);
+		CountDownLatch release = new CountDownLatch(1);
 		try {
 			tpr.add(() -> 1);
 			tpr.add(() -> {
@@ -133,7 +135,11 @@ public class ThreadPoolTest {
 				assertEquals("callable", e.getCause().getMessage());
 			}
 			assertEquals(0, tpr.get().size());
-			tpr.add(() -> 1);
+			// Still running when get() is called, so get() always waits and sees the interrupt.
+			tpr.add(() -> {
+				release.await();
+				return 1;
+			});
 			Thread.currentThread().interrupt();
 			try {
 				tpr.get();
@@ -143,6 +149,7 @@ public class ThreadPoolTest {
 			}
 			assertTrue(Thread.interrupted());
 		} finally {
+			release.countDown();
 			tpr.shutdown();
 		}
 	}
