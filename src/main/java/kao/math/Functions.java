@@ -60,7 +60,7 @@ public abstract class Functions {
 		double tol;
 
 		tol = dr.abs().sum();
-		tol /= (double) ne;
+		tol /= ne;
 
 		return tol;
 	}

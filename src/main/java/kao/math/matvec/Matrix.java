@@ -617,7 +617,7 @@ public class Matrix {
 				n = nr;
 			}
 
-			int r = (int) ((double) nr/n);
+			int r = nr/n;
 			int c = (int) ((double) nc/n);
 
 			this.fr = new int[n];

@@ -441,7 +441,7 @@ public class Vector
             if (ne < n) {
                 n = ne;
             }
-            int e = (int) ((double) ne / (double) n);
+            int e = ne / n;
 
             this.fe = new int[n];
             this.le = new int[n];
