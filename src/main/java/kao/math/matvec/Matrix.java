@@ -609,7 +609,6 @@ public class Matrix {
 			int nr = getRows();
 			int fc = getFirstCol();
 			int lc = getLastCol();
-			int nc = getCols();
 
 			n = ThreadPoolSingleton.getNumThreads();
 
@@ -618,7 +617,6 @@ public class Matrix {
 			}
 
 			int r = nr/n;
-			int c = (int) ((double) nc/n);
 
 			this.fr = new int[n];
 			this.lr = new int[n];

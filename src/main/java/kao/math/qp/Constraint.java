@@ -71,9 +71,8 @@ public abstract class Constraint {
 			Matrix At = A.transpose();
 			// The normal of constraint p is row p of A.
 			o.np = At.getCol(o.p);			
-			o.up = u;
 			// The multipliers grow to q+1, and the new constraint starts at 0.
-			o.up = o.up.resize(q+1, true);
+			o.up = u.resize(q+1, true);
 			o.up.set(q+1, 0.0);
 		} else {
 			// p = 0 means there is no constraint to add.
@@ -104,8 +103,7 @@ public abstract class Constraint {
                     o.p = i;
                     Matrix At = A.transpose();
                     o.np = At.getCol(o.p);
-                    o.up = u;
-                    o.up = o.up.resize(q+1, true);
+                    o.up = u.resize(q+1, true);
                     o.up.set(q+1, 0.0);
                     o.A0.set(i, 0.0); // switches constraint off in future iterations
                     initial = true;
@@ -120,9 +118,7 @@ public abstract class Constraint {
                     o.A0.set(i, 0.0);
                 }
                 
-                Vector s1 = s;
-                
-                double[] temp = s1.min();
+                double[] temp = s.min();
 
                 double val = temp[0];
                 // min() gives the smallest residual and its index.
@@ -136,8 +132,7 @@ public abstract class Constraint {
                 } else {
                     Matrix At = A.transpose();
                     o.np = At.getCol(o.p);
-                    o.up = u;
-                    o.up = o.up.resize(q+1, true);
+                    o.up = u.resize(q+1, true);
                     o.up.set(q+1, 0.0);
                 }
             }
@@ -197,7 +192,6 @@ public abstract class Constraint {
             QR.Out qro = QR.qr(Md2);
             o.status = o.status + qro.status;
             Matrix Qbar = qro.Qt;
-            Matrix Rbar = qro.R;
         
             // Apply Qbar transpose to vector d2
             Vector de1 = Qbar.mult(d2,true);

@@ -52,14 +52,10 @@ public abstract class QP {
 			int maxIter, Vector A0) {
 		Out o = new Out();
 		
-		int nv = 0; // variables
 		int neq = 0; // equality constraints
-		int nineq = 0; // inequality constraints
 
 		Init.Out oi = Init.checkInputs(G, d0, Aeq, beq, Aineq, bineq);
-		nv = oi.nv;
 		neq = oi.neq;
-		nineq = oi.nineq;
 		o.status = o.status + oi.status;
 		if (o.status.length() > 0) {
 			oi = Init.setZeros();

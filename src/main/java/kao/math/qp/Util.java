@@ -299,7 +299,6 @@ public abstract class Util {
 		int nrJ = J.getRows();		
 
 		int fcJ = J.getFirstCol();
-		J.getLastCol();
 		int ncJ = J.getCols();
 
 		Matrix X = new Matrix(frJ, nrJ, fcJ, ncJ, J.isSparse());
@@ -310,7 +309,6 @@ public abstract class Util {
 
 		int fcQ = Qbar.getFirstCol();
 		int lcQ = Qbar.getLastCol();
-		Qbar.getCols();
 		
 		for(int i=frJ; i<=(l-1); i++) {
 			X.set(i, i, 1);

@@ -203,7 +203,6 @@ public abstract class QR
         int lr = A.getLastRow();
         int lc = A.getLastCol();
         int fr = A.getFirstRow();
-        int fc = A.getFirstCol();
 
         double maxNorm = 0.0;
         for (int j = firstCol; j <= lc; ++j) {

@@ -53,7 +53,6 @@ public abstract class Struct
      */
     public static Matrix removeColumn(Matrix M, int idx) {
         int fr = M.getFirstRow();
-        int lr = M.getLastRow();
         int nr = M.getRows();
         int fc = M.getFirstCol();
         int lc = M.getLastCol();
@@ -99,7 +98,6 @@ public abstract class Struct
         o.status = "";
 
         int fr = A.getFirstRow();
-        int lr = A.getLastRow();
         int nr = A.getRows();
         int fc = A.getFirstCol();
         int lc = A.getLastCol();

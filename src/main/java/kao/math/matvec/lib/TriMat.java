@@ -100,10 +100,7 @@ public abstract class TriMat
    Matrix LU = A.copy();
    int fr = LU.getFirstRow();
    int lr = LU.getLastRow();
-   int nr = LU.getRows();
    int fc = LU.getFirstCol();
-   int lc = LU.getLastCol();
-   int nc = LU.getCols();
    // P starts as identity and gets the same row swaps as LU, so P * A = L * U.
    o.P = Matrix.identity (fr, A.getRows(), fc, A.getCols(), A.isSparse());
    o.status = ""; // Report Success by empty string.
@@ -220,10 +217,7 @@ public abstract class TriMat
   {
    int fr = A.getFirstRow();
    int lr = A.getLastRow();
-   int nr = A.getRows();
    int fc = A.getFirstCol();
-   int lc = A.getLastCol();
-   int nc = A.getCols();
    Out o = new Out();
    // L starts at zero, so entries above the diagonal stay 0 and rows not reached before an early
    // return stay 0.
@@ -316,7 +310,6 @@ public abstract class TriMat
    int fr = L.getFirstRow();
    int lr = L.getLastRow();
    int fc = L.getFirstCol();
-   int lc = L.getLastCol();
    // b is permuted once before solving; with P from luDecomp this applies the LU row swaps to b.
    Vector Pb = o.P.mult(b, false);
    for (int i=fr; i<=lr; i++)
@@ -353,7 +346,6 @@ public abstract class TriMat
    o.x = new Vector (y.getFirstElement(), y.getLength());
    int fr = U.getFirstRow();
    int lr = U.getLastRow();
-   int fc = U.getFirstCol();
    int lc = U.getLastCol();
    // Rows run bottom up, since x(i) needs x(j) for every j > i.
    for (int i=lr; i>=fr; i--)
@@ -388,7 +380,6 @@ public abstract class TriMat
    int lr = L.getLastRow();
    int nr = L.getRows();
    int fc = L.getFirstCol();
-   int lc = L.getLastCol();
    int nc = L.getCols();
    o.invL = new Matrix(fr, nr, fc, nc, L.isSparse());
    // Identity P, so each solve is plain L * y = b.
@@ -421,7 +412,6 @@ public abstract class TriMat
    int lr = U.getLastRow();
    int nr = U.getRows();
    int fc = U.getFirstCol();
-   int lc = U.getLastCol();
    int nc = U.getCols();
    o.invU = new Matrix(fr, nr, fc, nc, U.isSparse());
    for (int i=fr; i<=lr; i++)

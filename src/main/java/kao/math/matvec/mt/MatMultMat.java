@@ -57,10 +57,6 @@ public class MatMultMat implements Runnable
    {
     int afr = A.getFirstRow();
     int alr = A.getLastRow();
-    int afc = A.getFirstCol();
-    int alc = A.getLastCol();
-    int bfr = B.getFirstRow();
-    int blr = B.getLastRow();
     int bfc = B.getFirstCol();
     int blc = B.getLastCol();
     // M's rows follow A and its columns follow B. Example: A rows 1..3 and B columns 1..2 give M

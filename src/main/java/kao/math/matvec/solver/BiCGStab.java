@@ -91,7 +91,6 @@ public class BiCGStab {
 		// r1 is the fixed shadow residual and is never updated, unlike in BiCG.
 		Vector r1 = r;
 		Vector r_new = r;
-		Vector r1_new = r1;
 		double t = 1.0;
 		double rho = 1.0, rhoOld = 1.0;
 		double omega = 1.0, alpha = 1.0;

@@ -97,7 +97,7 @@ public class CG {
 		Vector r_new = r;
 		double t = 1.0;
 		double rho = 1.0, rhoOld = 1.0;
-		Vector p = null, p1 = null;
+		Vector p = null;
 		
 		// Create a diagonal preconditioner
 		System.out.println( "Calc M" );

@@ -8,8 +8,6 @@ public class Element {
 	private volatile double e;
 	
 	public Element(int c, double e) {
-		this.c = -1;
-		this.e = 0;
 		this.c = c;
 		this.e = e;
 	}
