@@ -7,20 +7,20 @@ import java.util.ArrayList;
  * match.
  */
 public class Row {
-	ArrayList<Element> e = new ArrayList<Element>();
+	ArrayList<Element> elements = new ArrayList<Element>();
 	
 	public void setCol(int j, double e) {
-		int col = -1;
-		for (int i=0; i<this.e.size(); i++) {
-			if (this.e.get(i).getCol() == j) {
-				col = i;
+		int pos = -1;
+		for (int i=0; i<elements.size(); i++) {
+			if (elements.get(i).getCol() == j) {
+				pos = i;
 				break;
 			}
 		}
-		if (col > -1) {
-			this.e.get(col).set(e);
+		if (pos > -1) {
+			elements.get(pos).set(e);
 		} else {
-			this.e.add(new Element(j, e));
+			elements.add(new Element(j, e));
 		}
 	}
 	
@@ -29,9 +29,9 @@ public class Row {
 	 */
 	public double getCol(int j) {
 		double e = 0;
-		for (int i=0; i<this.e.size(); i++) {
-			if (this.e.get(i).getCol() == j) {
-				e = this.e.get(i).get();
+		for (int i=0; i<elements.size(); i++) {
+			if (elements.get(i).getCol() == j) {
+				e = elements.get(i).get();
 				break;
 			}
 		}
@@ -39,11 +39,11 @@ public class Row {
 	}
 	
 	public int getSize() {
-		return e.size();
+		return elements.size();
 	}
 	
 	public Element get(int i) {
-		return e.get(i);
+		return elements.get(i);
 	}
 	
 }
